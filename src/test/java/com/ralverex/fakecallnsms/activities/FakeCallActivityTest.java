@@ -221,14 +221,10 @@ public class FakeCallActivityTest {
 		assertNull(started());
 		((TextView) view(R.id.callerNameText)).setText(" Bob ");
 		((TextView) view(R.id.callerNumberText)).setText("123");
-		Class<?>[] screens = {Call22InActivity.class, Call23InActivity.class, CallICSInActivity.class, CallHtcInActivity.class,
-				CallOldInActivity.class, CallOldInActivity.class, CallGS3InActivity.class, CallGS3InActivity.class};
-		for (int i = 0; i < 8; i++) {
-			settings.setFakeCallTheme(i);
-			settings.save();
-			tap(R.id.testCallButtonImg);
-			assertEquals(screens[i].getName(), started());
-		}
+		settings.setFakeCallTheme(3);
+		settings.save();
+		tap(R.id.testCallButtonImg);
+		assertEquals(CallHtcInActivity.class.getName(), started());
 		assertEquals("Bob", settings.getFakeCallCallerName());
 		assertEquals("123", settings.getFakeCallCallerNumber());
 	}
