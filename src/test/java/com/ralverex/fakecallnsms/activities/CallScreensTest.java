@@ -9,6 +9,9 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -29,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +141,23 @@ public class CallScreensTest {
 		Activity a = launch(6).get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.photoRelative).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.noPhotoRelative).getVisibility());
+	}
+
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Test
+	public void photoFileShowsOnIncomingScreen() throws IOException {
+		Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		File f = new File(app.getFilesDir(), "caller.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		settings.setFakeCallPhoto(f.getPath());
+		settings.save();
+		View photo = launch(0).get().findViewById(R.id.callerPhotoImg);
+		Bitmap shown = ((BitmapDrawable) photo.getBackground()).getBitmap();
+		assertEquals(60, shown.getWidth());
+		assertEquals(Color.RED, shown.getPixel(30, 30));
 	}
 
 	@SuppressWarnings("unchecked")
