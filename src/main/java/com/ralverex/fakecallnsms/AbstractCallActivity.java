@@ -208,6 +208,7 @@ public abstract class AbstractCallActivity extends Activity {
 			String phoneNumber = cursor.getString( indexPhoneNumber );
 			phoneNumbers.put(cursor.getInt( indexPhoneType ), phoneNumber);
 		}
+		cursor.close();
 		
 		return phoneNumbers;
 		

@@ -89,15 +89,15 @@ public abstract class AbstractInCallActivity extends AbstractCallActivity {
 
 	
 	/**
-	 * The first pause is ignored and only marked in the intent. A later pause stops sound and
-	 * vibration and logs a missed call if nothing was chosen. The starting intent must carry
-	 * extras, or getExtras() returns null.
+	 * The first pause is ignored and only marked in the intent, unless the call was already
+	 * answered or declined. A later pause stops sound and vibration and logs a missed call if
+	 * nothing was chosen. The starting intent must carry extras, or getExtras() returns null.
 	 */
 	@Override
 	protected void onPause() {
 
-		// the first pause event is ignored and only marked in the intent
-		if( getIntent().getExtras().getBoolean( "callPause" ) == true ) {			
+		// the first pause event is ignored and only marked in the intent, unless the screen is finishing
+		if( isFinish || getIntent().getExtras().getBoolean( "callPause" ) == true ) {			
 			// destroy objects
 			callerPhotoImg = null;
 

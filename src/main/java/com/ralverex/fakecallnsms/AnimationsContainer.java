@@ -143,6 +143,7 @@ public class AnimationsContainer {
 	            }
 	        };
 	         
+	        mIsRunning = true;
 	        mHandler.post(runnable);
 	    }
 	 

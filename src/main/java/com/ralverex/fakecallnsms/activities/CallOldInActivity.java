@@ -105,10 +105,10 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 				
 				RelativeLayout.LayoutParams params;
 				
-				// Past the limit the call is answered. These params are never applied, so the bar
-				// keeps its last width.
+				// Past the limit the bar is set to its full width and the call is answered.
 				if ( c > maxLeftWidth ) {
 					params = new RelativeLayout.LayoutParams(maxLeftWidth, jogBgLeftImg.getHeight());
+					jogBgLeftImg.setLayoutParams(params);
 					answer();
 				} else {
 					params = new RelativeLayout.LayoutParams(c, jogBgLeftImg.getHeight());

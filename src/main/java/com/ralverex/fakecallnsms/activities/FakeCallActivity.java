@@ -327,6 +327,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 		        	cursor.moveToFirst();
 		        	int idx = cursor.getColumnIndex(ImageColumns.DATA);
 		        	String fileSrc = cursor.getString(idx);
+		        	cursor.close();
 		        	loadPhoto(fileSrc);
 					appSettings.setFakeCallPhoto(fileSrc);
 					appSettings.save();
@@ -446,6 +447,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 			// wins.
 			phoneNumbers.put(phoneType, phoneNumber);
 		}
+		cursor.close();
 		return phoneNumbers;
 	}
 

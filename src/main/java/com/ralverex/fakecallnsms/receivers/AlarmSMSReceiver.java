@@ -17,7 +17,7 @@ public class AlarmSMSReceiver extends BroadcastReceiver {
 
     private Context context;
     private AppSettings appSettings;
-    private int smsCount = 0;
+    private static int smsCount = 0;
     private NotificationManager notifyMgr = null;
 
     @Override

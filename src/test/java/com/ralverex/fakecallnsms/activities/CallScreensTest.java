@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.CallLog;
 import android.view.MotionEvent;
@@ -130,6 +131,23 @@ public class CallScreensTest {
 			assertEquals(1, calls().size());
 			shadowOf(app.getContentResolver()).getInsertStatements().clear();
 			nm.cancelAll();
+		}
+	}
+
+	@Test
+	public void ringingStopsWhenAnsweredOnScreenLaunchedWhileOff() {
+		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((p, s) -> player = p);
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		for (int t = 0; t < 2; t++) {
+			am.setRingerMode(t == 0 ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_VIBRATE);
+			ActivityController<Activity> c = launch(t);
+			swipe(c.get(), t, true);
+			c.pause();
+			assertFalse(t == 0 ? player.isPlaying()
+					: shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		}
 	}
 
