@@ -95,12 +95,11 @@ public class Call23InActivity extends AbstractInCallActivity implements OnTouchL
 				value = jogBgLeftImg.getWidth() + (int) event.getX() - imgLeftWidth/2;
 				if (value > maxLeftWidth) {	
 					params = new LayoutParams(maxLeftWidth, jogBgLeftImg.getHeight());
-					jogBgLeftImg.setLayoutParams(params);
 					answer();
 				} else {
 					params = new LayoutParams(value, jogBgLeftImg.getHeight());	
-					jogBgLeftImg.setLayoutParams(params);
 				}			
+				jogBgLeftImg.setLayoutParams(params);
 				break;
 			case MotionEvent.ACTION_UP:
 				jogLeftImg.setBackgroundResource(styleLeftNormal);

@@ -105,15 +105,14 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 				
 				RelativeLayout.LayoutParams params;
 				
-				// Past the limit the bar is set to its full width and the call is answered.
+				// Past the limit the call is answered, and the bar is clamped to the maximum width.
 				if ( c > maxLeftWidth ) {
 					params = new RelativeLayout.LayoutParams(maxLeftWidth, jogBgLeftImg.getHeight());
-					jogBgLeftImg.setLayoutParams(params);
 					answer();
 				} else {
 					params = new RelativeLayout.LayoutParams(c, jogBgLeftImg.getHeight());
-					jogBgLeftImg.setLayoutParams(params);
 				}
+				jogBgLeftImg.setLayoutParams(params);
 			}
 				break;
 			
