@@ -43,10 +43,10 @@ public abstract class AbstractCallActivity extends Activity {
 	protected TextView phoneNumberText;
 	protected ImageView callerPhotoImg;
 	/**
-	 * Written to the call log as CACHED_NUMBER_TYPE. Stays 2 unless getPhoneNumber finds a number
-	 * of the requested type.
+	 * Written to the call log as CACHED_NUMBER_TYPE. Stays TYPE_MOBILE unless getPhoneNumber finds
+	 * a number of the requested type.
 	 */
-	protected int phoneType = 2;
+	protected int phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
 	protected int screenWidth;
 
 	/**
@@ -160,16 +160,16 @@ public abstract class AbstractCallActivity extends Activity {
 
 			phoneNumber = phones.get( key );
 
-			// Call type 0 selects key 2 (mobile), 1 selects 1 (home) and 2 selects 3 (work). A
-			// match stops the loop and records phoneType.
-			if( key == 2 && appSettings.getFakeCallCallType() == 0 ) {
-				phoneType = 2;
+			// Call type 0 selects mobile, 1 selects home and 2 selects work. A match stops the loop
+			// and records phoneType.
+			if( key == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE && appSettings.getFakeCallCallType() == 0 ) {
+				phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
 				break;
-			} else if( key == 1 && appSettings.getFakeCallCallType() == 1 ) {
-				phoneType = 1;
+			} else if( key == ContactsContract.CommonDataKinds.Phone.TYPE_HOME && appSettings.getFakeCallCallType() == 1 ) {
+				phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
 				break;
-			} else if( key == 3 && appSettings.getFakeCallCallType() == 2 ) {
-				phoneType = 3;
+			} else if( key == ContactsContract.CommonDataKinds.Phone.TYPE_WORK && appSettings.getFakeCallCallType() == 2 ) {
+				phoneType = ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
 				break;
 			}
 			
@@ -289,8 +289,8 @@ public abstract class AbstractCallActivity extends Activity {
 		sendMissedCallNotification();
 		
 		ContentValues localContentValues = new ContentValues();
-		// Type 3 is CallLog.Calls.MISSED_TYPE. Missed entries always have duration 0.
-		localContentValues.put(CallLog.Calls.TYPE, Integer.valueOf(3));		
+		// Missed entries always have duration 0.
+		localContentValues.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
 		localContentValues.put(CallLog.Calls.CACHED_NAME, appSettings.getFakeCallCallerName());
 		localContentValues.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf( phoneType ));
 		// The number is taken from the displayed text, so the log matches what the screen showed.
@@ -313,8 +313,8 @@ public abstract class AbstractCallActivity extends Activity {
 	protected void callLogEntry( long timer ) {	
 		
 		ContentValues localContentValues = new ContentValues();
-		// Type 1 is CallLog.Calls.INCOMING_TYPE. Every entry written here is recorded as incoming.
-		localContentValues.put(CallLog.Calls.TYPE, Integer.valueOf(1));
+		// Every entry written here is recorded as incoming.
+		localContentValues.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
 		localContentValues.put(CallLog.Calls.CACHED_NAME, appSettings.getFakeCallCallerName());
 		localContentValues.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf( phoneType ));
 		localContentValues.put(CallLog.Calls.NUMBER, phoneNumberText.getText().toString());

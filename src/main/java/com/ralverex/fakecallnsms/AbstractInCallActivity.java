@@ -97,7 +97,7 @@ public abstract class AbstractInCallActivity extends AbstractCallActivity {
 	protected void onPause() {
 
 		// the first pause event is ignored and only marked in the intent, unless the screen is finishing
-		if( isFinish || getIntent().getExtras().getBoolean( "callPause" ) == true ) {			
+		if( isFinish || getIntent().getExtras().getBoolean( IConstants.CALL_PAUSE ) == true ) {			
 			// destroy objects
 			callerPhotoImg = null;
 
@@ -113,7 +113,7 @@ public abstract class AbstractInCallActivity extends AbstractCallActivity {
 				incallFinish( RESULT_CANCEL, null );
 			}
 		} else {
-			getIntent().putExtra( "callPause", true );
+			getIntent().putExtra( IConstants.CALL_PAUSE, true );
 		}
 
 		super.onPause();

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.ralverex.fakecallnsms.AbstractInCallActivity;
+import com.ralverex.fakecallnsms.IConstants;
 import com.ralverex.fakecallnsms.R;
 
 /**
@@ -141,7 +142,7 @@ public class Call22InActivity extends AbstractInCallActivity implements OnTouchL
 				}
 				// Fresh LayoutParams carry no rules, so the right anchor is added again each time
 				// to keep the bar growing leftwards from the right edge.
-				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				jogBgRightImg.setLayoutParams(params);
 				break;
 			case MotionEvent.ACTION_UP:
@@ -151,7 +152,7 @@ public class Call22InActivity extends AbstractInCallActivity implements OnTouchL
 				phoneNumberText.setVisibility(View.VISIBLE);
 				decTV.setVisibility(View.GONE);
 				params = new LayoutParams(0, jogBgRightImg.getHeight());
-				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				jogBgRightImg.setLayoutParams(params);
 				break;
 			default:
@@ -166,12 +167,12 @@ public class Call22InActivity extends AbstractInCallActivity implements OnTouchL
 		titleTV.setText(R.string.incall_call_ended);
 		titleTV.setTextColor(Color.parseColor("#ffce0848"));
 		titleTV.setVisibility(View.VISIBLE);
-		// Decline passes 0 and answer passes 1; both open the same answered-call activity.
-		incallFinish(0, Call22AnsActivity.class);
+		// Decline and answer both open the same answered-call activity.
+		incallFinish(RESULT_CANCEL, Call22AnsActivity.class);
 	}
 	
 	private void answer() {
-		incallFinish(1, Call22AnsActivity.class);
+		incallFinish(RESULT_OK, Call22AnsActivity.class);
 	}
 
 	//############################ 1.0 onCreate ####################################################################
@@ -190,7 +191,7 @@ public class Call22InActivity extends AbstractInCallActivity implements OnTouchL
 			// Pausing counts as a decline only when the intent carried callPause true and the call
 			// is not finished. A missing extras bundle throws, and the catch then leaves the call
 			// untouched.
-			boolean callPause = getIntent().getExtras().getBoolean("callPause");
+			boolean callPause = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
 			if (callPause && !isFinish)
 				decline();
 		} catch (Exception e) {}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralverex.fakecallnsms.AbstractInCallActivity;
 import com.ralverex.fakecallnsms.AnimationsContainer;
 import com.ralverex.fakecallnsms.AnimationsContainer.FramesSequenceAnimation;
+import com.ralverex.fakecallnsms.IConstants;
 import com.ralverex.fakecallnsms.R;
 
 /**
@@ -135,11 +136,11 @@ public class CallGS3InActivity extends AbstractInCallActivity implements OnTouch
 		titleTV.setTextColor(Color.parseColor("#ffce0848"));
 		titleTV.setVisibility(View.VISIBLE);
 		
-		incallFinish(0, CallGS3AnsActivity.class);
+		incallFinish(RESULT_CANCEL, CallGS3AnsActivity.class);
 	}
 	
 	private void answer() {
-		incallFinish(1, CallGS3AnsActivity.class);
+		incallFinish(RESULT_OK, CallGS3AnsActivity.class);
 	}
 
 	@Override
@@ -158,7 +159,7 @@ public class CallGS3InActivity extends AbstractInCallActivity implements OnTouch
 		try {
 			// Without extras this throws and the empty catch swallows it, so no auto-decline
 			// happens.
-			boolean isPlay = getIntent().getExtras().getBoolean("callPause");
+			boolean isPlay = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
 			// isFinish stops a second finish after the user already answered or declined.
 			if ( isPlay && !isFinish ) {
 				decline();

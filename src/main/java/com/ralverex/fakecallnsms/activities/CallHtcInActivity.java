@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralverex.fakecallnsms.AbstractInCallActivity;
+import com.ralverex.fakecallnsms.IConstants;
 import com.ralverex.fakecallnsms.R;
 
 public class CallHtcInActivity extends AbstractInCallActivity implements OnClickListener{
@@ -46,12 +47,11 @@ public class CallHtcInActivity extends AbstractInCallActivity implements OnClick
 	}
 
 	private void decline() {
-		// Incoming screens pass 0 to incallFinish for decline and 1 for answer.
-		incallFinish(0, CallHtcAnsActivity.class);
+		incallFinish(RESULT_CANCEL, CallHtcAnsActivity.class);
 	}
 	
 	private void answer() {
-		incallFinish(1, CallHtcAnsActivity.class);
+		incallFinish(RESULT_OK, CallHtcAnsActivity.class);
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class CallHtcInActivity extends AbstractInCallActivity implements OnClick
 		try {
 			// The call is auto-declined on pause only when the "callPause" extra is true. Missing
 			// extras throw, and the empty catch swallows the exception.
-			boolean isPlay = getIntent().getExtras().getBoolean("callPause");
+			boolean isPlay = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
 			if ( isPlay && !isFinish ) {
 				decline();
 			}

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ralverex.fakecallnsms.AbstractInCallActivity;
+import com.ralverex.fakecallnsms.IConstants;
 import com.ralverex.fakecallnsms.R;
 
 public class CallICSInActivity extends AbstractInCallActivity implements OnTouchListener, OnClickListener {
@@ -74,9 +75,9 @@ public class CallICSInActivity extends AbstractInCallActivity implements OnTouch
 			// Past the right limit the call is answered, past the left limit it is declined, and
 			// otherwise the circle follows the finger.
 			if ( c > maxMargin ) {
-				incallFinish(1, CallICSAnsActivity.class);
+				incallFinish(RESULT_OK, CallICSAnsActivity.class);
 			} else if ( c < minMargin ) {
-				incallFinish(0, CallICSAnsActivity.class);
+				incallFinish(RESULT_CANCEL, CallICSAnsActivity.class);
 			} else {																																
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
 				
@@ -118,9 +119,9 @@ public class CallICSInActivity extends AbstractInCallActivity implements OnTouch
 		super.onPause();
 		
 		try {
-			boolean isPlay = getIntent().getExtras().getBoolean("callPause");
+			boolean isPlay = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
 			if ( isPlay && !isFinish ) {
-				incallFinish(0, CallICSAnsActivity.class);
+				incallFinish(RESULT_CANCEL, CallICSAnsActivity.class);
 			}
 		} catch (Exception e) {
 		}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralverex.fakecallnsms.AbstractInCallActivity;
+import com.ralverex.fakecallnsms.IConstants;
 import com.ralverex.fakecallnsms.R;
 
 public class CallOldInActivity extends AbstractInCallActivity implements OnTouchListener, OnClickListener {
@@ -197,11 +198,11 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 		titleTV.setTextColor(Color.parseColor("#ffce0848"));
 		titleTV.setVisibility(View.VISIBLE);
 		
-		incallFinish(0, CallOldAnsActivity.class);
+		incallFinish(RESULT_CANCEL, CallOldAnsActivity.class);
 	}
 	
 	private void answer() {
-		incallFinish(1, CallOldAnsActivity.class);
+		incallFinish(RESULT_OK, CallOldAnsActivity.class);
 	}
 
 	@Override
@@ -218,7 +219,7 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 		try {
 			// The call is auto-declined on pause only when the "callPause" extra is true. Missing
 			// extras throw, and the empty catch swallows the exception.
-			boolean isPlay = getIntent().getExtras().getBoolean("callPause");
+			boolean isPlay = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
 			if ( isPlay && !isFinish ) {
 				decline();
 			}

@@ -345,7 +345,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 							// segment is the contact id, which is matched against Data.CONTACT_ID.
 							String lastPathSegement = uri.getLastPathSegment();
 							String[] projection = null;
-							if (Build.VERSION.SDK_INT >= 11) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								projection = new String[] {Contacts.DISPLAY_NAME, Contacts.Photo.PHOTO_URI, Phone.CUSTOM_RINGTONE};
 							}
 							else {
@@ -405,7 +405,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 				switch (resultCode){
 					case Activity.RESULT_OK:
 						// A result without "themeIndex" falls back to style 0.
-						int styleIndex = data.getIntExtra("themeIndex", 0);
+						int styleIndex = data.getIntExtra(IConstants.THEME_INDEX, 0);
 						appSettings.setFakeCallTheme(styleIndex);
 						appSettings.save();
 						loadStyle(styleIndex);
@@ -503,7 +503,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 	private void photoPickerDialog() {
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			photoPickerIntent.setType("image/*");
 		}
 		else {
@@ -841,10 +841,10 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE); 
 		// Tells the call screen whether the display was already on when the call was launched.
 		if (pm.isScreenOn()) {
-			callIntent.putExtra("callPause", true);
+			callIntent.putExtra(IConstants.CALL_PAUSE, true);
 		}
 		else {
-			callIntent.putExtra("callPause", false);
+			callIntent.putExtra(IConstants.CALL_PAUSE, false);
 		}
 
     	// Only indexes 0 to 7 set a target class. Indexes 4 and 5 share one screen, as do 6 and 7.
@@ -929,7 +929,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 		// addAlarm and removeAlarm must build the same broadcast with the same request code, or
 		// cancel() would not match the alarm set earlier. FLAG_UPDATE_CURRENT keeps a single
 		// PendingIntent and refreshes its extras.
-		return PendingIntent.getBroadcast(getApplicationContext(), 13433536, getAlarmIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(getApplicationContext(), IConstants.REQUEST_CODE_ALARM_CALL, getAlarmIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
 	}	
 
 	@SuppressLint("InlinedApi")

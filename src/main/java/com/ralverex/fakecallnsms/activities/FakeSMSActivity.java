@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ralverex.fakecallnsms.AppSettings;
+import com.ralverex.fakecallnsms.IConstants;
 import com.ralverex.fakecallnsms.R;
 import com.ralverex.fakecallnsms.receivers.AlarmSMSReceiver;
 import com.ralverex.fakecallnsms.services.ProximitySensorSMSService;
@@ -302,9 +303,7 @@ public class FakeSMSActivity extends Activity implements View.OnClickListener {
 	
 	private void contactPickerDialog() {
 		Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-		// This request code must equal CONTACT_DIALOG_ID (4), or onActivityResult ignores the
-		// picked contact.
-		startActivityForResult(contactPickerIntent, 4);
+		startActivityForResult(contactPickerIntent, CONTACT_DIALOG_ID);
 	}
 	
 	private AlertDialog dialogForSMSMessage() {
@@ -594,7 +593,7 @@ public class FakeSMSActivity extends Activity implements View.OnClickListener {
 		if (validate(false)) {
 			updateFakeSmsInfo();
 			Intent intent = new Intent(this, AlarmSMSReceiver.class);
-			intent.putExtra("sms_test", true);
+			intent.putExtra(IConstants.SMS_TEST, true);
 			sendBroadcast(intent);
 		}
 	}
@@ -652,7 +651,7 @@ public class FakeSMSActivity extends Activity implements View.OnClickListener {
 		// The fixed request code and target make addAlarm and removeAlarm build the same
 		// PendingIntent. FLAG_UPDATE_CURRENT keeps a single instance, so cancel() finds the alarm
 		// that set() registered.
-		return PendingIntent.getBroadcast(getApplicationContext(), 13433537, getAlarmIntent(), PendingIntent.FLAG_UPDATE_CURRENT);		
+		return PendingIntent.getBroadcast(getApplicationContext(), IConstants.REQUEST_CODE_ALARM_SMS, getAlarmIntent(), PendingIntent.FLAG_UPDATE_CURRENT);		
 	}
 	
 	private void addAlarm(Calendar cal) {

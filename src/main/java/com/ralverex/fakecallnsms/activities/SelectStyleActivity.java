@@ -45,7 +45,7 @@ public class SelectStyleActivity extends Activity {
                 Intent returnIntent = new Intent();
                 // The position is also the index into Themes, because the list was built in that
                 // order.
-                returnIntent.putExtra("themeIndex", position);
+                returnIntent.putExtra(IConstants.THEME_INDEX, position);
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }

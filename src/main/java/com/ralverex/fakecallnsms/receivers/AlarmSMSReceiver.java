@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.ralverex.fakecallnsms.AppSettings;
+import com.ralverex.fakecallnsms.IConstants;
 import com.ralverex.fakecallnsms.activities.NotifySMSActivity;
 
 public class AlarmSMSReceiver extends BroadcastReceiver {
@@ -24,11 +25,11 @@ public class AlarmSMSReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         appSettings = new AppSettings(context);
-        // Broadcasts with "sms_test" set to true insert the message and notify, but leave the
+        // Broadcasts with SMS_TEST set to true insert the message and notify, but leave the
         // stored schedule in place.
         boolean isTest = false;
         if (intent.getExtras() != null)
-            isTest = intent.getExtras().getBoolean("sms_test");
+            isTest = intent.getExtras().getBoolean(IConstants.SMS_TEST);
 
         if (!isTest) {
             sendSMS();
@@ -74,9 +75,8 @@ public class AlarmSMSReceiver extends BroadcastReceiver {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        int myNotificationId = 1332;
         // The fixed id makes each new fake SMS replace the previous notification rather than add
         // another.
-        mNotificationManager.notify(myNotificationId, mBuilder.getNotification());
+        mNotificationManager.notify(IConstants.NOTIFY_SMS_ID, mBuilder.getNotification());
     }
 }
