@@ -288,17 +288,17 @@ public abstract class AbstractCallActivity extends Activity {
 		// The notification goes out before the log insert, and the ad load comes after it.
 		sendMissedCallNotification();
 		
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		// Missed entries always have duration 0.
-		localContentValues.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
-		localContentValues.put(CallLog.Calls.CACHED_NAME, appSettings.getFakeCallCallerName());
-		localContentValues.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf( phoneType ));
+		values.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
+		values.put(CallLog.Calls.CACHED_NAME, appSettings.getFakeCallCallerName());
+		values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf( phoneType ));
 		// The number is taken from the displayed text, so the log matches what the screen showed.
-		localContentValues.put(CallLog.Calls.NUMBER, phoneNumberText.getText().toString());
-		localContentValues.put(CallLog.Calls.DURATION, Integer.valueOf( 0 ));
-		localContentValues.put(CallLog.Calls.DATE, Long.valueOf( System.currentTimeMillis() ));
+		values.put(CallLog.Calls.NUMBER, phoneNumberText.getText().toString());
+		values.put(CallLog.Calls.DURATION, Integer.valueOf( 0 ));
+		values.put(CallLog.Calls.DATE, Long.valueOf( System.currentTimeMillis() ));
 		
-		getContentResolver().insert(CallLog.Calls.CONTENT_URI, localContentValues);
+		getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
 		
 		loadInterstitialAd();
 		
@@ -312,17 +312,17 @@ public abstract class AbstractCallActivity extends Activity {
 	 */
 	protected void callLogEntry( long timer ) {	
 		
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		// Every entry written here is recorded as incoming.
-		localContentValues.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
-		localContentValues.put(CallLog.Calls.CACHED_NAME, appSettings.getFakeCallCallerName());
-		localContentValues.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf( phoneType ));
-		localContentValues.put(CallLog.Calls.NUMBER, phoneNumberText.getText().toString());
+		values.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+		values.put(CallLog.Calls.CACHED_NAME, appSettings.getFakeCallCallerName());
+		values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf( phoneType ));
+		values.put(CallLog.Calls.NUMBER, phoneNumberText.getText().toString());
 		// The call log reads DURATION as seconds, so timer must be given in seconds.
-		localContentValues.put(CallLog.Calls.DURATION, Long.valueOf( timer ));
-		localContentValues.put(CallLog.Calls.DATE, System.currentTimeMillis());
+		values.put(CallLog.Calls.DURATION, Long.valueOf( timer ));
+		values.put(CallLog.Calls.DATE, System.currentTimeMillis());
 		
-		getContentResolver().insert(CallLog.Calls.CONTENT_URI, localContentValues);
+		getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
 		
 	}
 	

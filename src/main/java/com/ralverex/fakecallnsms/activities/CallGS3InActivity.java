@@ -159,9 +159,9 @@ public class CallGS3InActivity extends AbstractInCallActivity implements OnTouch
 		try {
 			// Without extras this throws and the empty catch swallows it, so no auto-decline
 			// happens.
-			boolean isPlay = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
+			boolean callPause = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
 			// isFinish stops a second finish after the user already answered or declined.
-			if ( isPlay && !isFinish ) {
+			if ( callPause && !isFinish ) {
 				decline();
 			}
 		} catch (Exception e) {

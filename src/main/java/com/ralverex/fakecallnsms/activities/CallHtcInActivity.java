@@ -61,8 +61,8 @@ public class CallHtcInActivity extends AbstractInCallActivity implements OnClick
 		try {
 			// The call is auto-declined on pause only when the "callPause" extra is true. Missing
 			// extras throw, and the empty catch swallows the exception.
-			boolean isPlay = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
-			if ( isPlay && !isFinish ) {
+			boolean callPause = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
+			if ( callPause && !isFinish ) {
 				decline();
 			}
 		} catch (Exception e) {

@@ -70,20 +70,20 @@ public class CallICSInActivity extends AbstractInCallActivity implements OnTouch
 			// event.getX is relative to the circle, so adding its left edge and subtracting half
 			// its width keeps it centered under the finger. For example, left 300, x 40 and width
 			// 80 give 300.
-			int  c = (int) event.getX() + x - imgWidth/2;
+			int leftMargin = (int) event.getX() + x - imgWidth/2;
 				
 			// Past the right limit the call is answered, past the left limit it is declined, and
 			// otherwise the circle follows the finger.
-			if ( c > maxMargin ) {
+			if ( leftMargin > maxMargin ) {
 				incallFinish(RESULT_OK, CallICSAnsActivity.class);
-			} else if ( c < minMargin ) {
+			} else if ( leftMargin < minMargin ) {
 				incallFinish(RESULT_CANCEL, CallICSAnsActivity.class);
 			} else {																																
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
 				
 				// Fresh LayoutParams carry no rules, so CENTER_VERTICAL must be added each time.
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
-				params.leftMargin = c;
+				params.leftMargin = leftMargin;
 
 				phoneCircleImg.setLayoutParams(params);
 			}
@@ -95,12 +95,12 @@ public class CallICSInActivity extends AbstractInCallActivity implements OnTouch
 			phoneCircleImg.setImageResource(R.drawable.ics_incoming_phonecircle);
 			incomingLayout.setBackgroundResource(R.drawable.ics_incoming_bottom);
 			
-			RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
 				
-			prms.addRule(RelativeLayout.CENTER_VERTICAL);
-			prms.leftMargin = initX;
+			params.addRule(RelativeLayout.CENTER_VERTICAL);
+			params.leftMargin = initX;
 
-			phoneCircleImg.setLayoutParams(prms);
+			phoneCircleImg.setLayoutParams(params);
 		}
 			break;
 		}
@@ -119,8 +119,8 @@ public class CallICSInActivity extends AbstractInCallActivity implements OnTouch
 		super.onPause();
 		
 		try {
-			boolean isPlay = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
-			if ( isPlay && !isFinish ) {
+			boolean callPause = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
+			if ( callPause && !isFinish ) {
 				incallFinish(RESULT_CANCEL, CallICSAnsActivity.class);
 			}
 		} catch (Exception e) {

@@ -102,16 +102,16 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 			{
 				// The left bar grows from the left edge: its width, plus the touch x within the
 				// tab, minus half the tab width. For example, bar 100, x 30 and tab 60 give 100.
-				int  c = jogBgLeftImg.getWidth() + (int) event.getX() - imgLeftWidth/2;
+				int width = jogBgLeftImg.getWidth() + (int) event.getX() - imgLeftWidth/2;
 				
 				RelativeLayout.LayoutParams params;
 				
 				// Past the limit the call is answered, and the bar is clamped to the maximum width.
-				if ( c > maxLeftWidth ) {
+				if ( width > maxLeftWidth ) {
 					params = new RelativeLayout.LayoutParams(maxLeftWidth, jogBgLeftImg.getHeight());
 					answer();
 				} else {
-					params = new RelativeLayout.LayoutParams(c, jogBgLeftImg.getHeight());
+					params = new RelativeLayout.LayoutParams(width, jogBgLeftImg.getHeight());
 				}
 				jogBgLeftImg.setLayoutParams(params);
 			}
@@ -152,17 +152,17 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 			{
 				// Mirror of the left side. The right bar grows leftward, so x is subtracted and
 				// half the tab width added. For example, bar 100, x 30 and tab 60 give 100.
-				int  c = jogBgRightImg.getWidth() - (int) event.getX() + imgRightWidth/2;
+				int width = jogBgRightImg.getWidth() - (int) event.getX() + imgRightWidth/2;
 				
 				RelativeLayout.LayoutParams params;
 				
 				// Past the limit the call is declined, and the bar is clamped to the maximum
 				// width.
-				if ( c > maxRightWidth ) {
+				if ( width > maxRightWidth ) {
 					params = new RelativeLayout.LayoutParams(maxRightWidth, jogBgRightImg.getHeight());
 					decline();
 				} else {
-					params = new RelativeLayout.LayoutParams(c, jogBgRightImg.getHeight());
+					params = new RelativeLayout.LayoutParams(width, jogBgRightImg.getHeight());
 				}
 				
 				// New LayoutParams drop earlier rules, so ALIGN_PARENT_RIGHT is set again to keep
@@ -219,8 +219,8 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 		try {
 			// The call is auto-declined on pause only when the "callPause" extra is true. Missing
 			// extras throw, and the empty catch swallows the exception.
-			boolean isPlay = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
-			if ( isPlay && !isFinish ) {
+			boolean callPause = getIntent().getExtras().getBoolean(IConstants.CALL_PAUSE);
+			if ( callPause && !isFinish ) {
 				decline();
 			}
 		} catch (Exception e) {

@@ -195,10 +195,10 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 	
 	private void loadRingtone(Uri ringtoneUri) {
 		if (ringtoneUri != null) {
-			Ringtone name = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
+			Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
 			// A URI that does not resolve to a ringtone leaves the previous text in place.
-			if (name != null) {				
-				ringtoneText.setText(name.getTitle(getApplicationContext()));
+			if (ringtone != null) {				
+				ringtoneText.setText(ringtone.getTitle(getApplicationContext()));
 			}
 		}
 		else {
@@ -343,7 +343,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 
 							// For a contact picked from Contacts.CONTENT_URI, the last path
 							// segment is the contact id, which is matched against Data.CONTACT_ID.
-							String lastPathSegement = uri.getLastPathSegment();
+							String contactId = uri.getLastPathSegment();
 							String[] projection = null;
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								projection = new String[] {Contacts.DISPLAY_NAME, Contacts.Photo.PHOTO_URI, Phone.CUSTOM_RINGTONE};
@@ -353,7 +353,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 							}
 
 
-							cursor = getContentResolver().query(Data.CONTENT_URI, projection, Data.CONTACT_ID + "=?", new String[]{lastPathSegement}, null);
+							cursor = getContentResolver().query(Data.CONTENT_URI, projection, Data.CONTACT_ID + "=?", new String[]{contactId}, null);
 							int nameIdx = cursor.getColumnIndexOrThrow(Contacts.DISPLAY_NAME);
 
 							int idxPhotoUri = cursor.getColumnIndexOrThrow(Contacts.Photo.PHOTO_URI);
@@ -371,7 +371,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 									// getPhoneNumbers looks up numbers by the caller id kept in
 									// appSettings, so the id is stored here before getPhoneNumber
 									// runs below.
-									appSettings.setFakeCallCallerId(lastPathSegement);
+									appSettings.setFakeCallCallerId(contactId);
 									callerNameText.setText(name);
                                     // The contact's own ringtone replaces the chosen one only when
                                     // the contact has one.
@@ -493,9 +493,9 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 	private void ringPickerDialog() {
 		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 		 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "My customised Title");
-		 Uri name = ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1);
+		 Uri existingUri = ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1);
 		 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);// true shows the Silent option
-		 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, name);
+		 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, existingUri);
 		 startActivityForResult(intent, RINGTONE_DIALOG_ID);
 	}	
 
@@ -603,12 +603,12 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 			testCallOnClick();
 		}
 		else if (v == settingsImg){
-			Intent adIntent = new Intent(this, SettingsActivity.class);
-			startActivity(adIntent);
+			Intent settingsIntent = new Intent(this, SettingsActivity.class);
+			startActivity(settingsIntent);
 		}
 		else if (v == mainMenuImg){
-			Intent adIntent = new Intent(this, MainActivity.class);
-			startActivity(adIntent);
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			startActivity(mainIntent);
 		}
 	}
 

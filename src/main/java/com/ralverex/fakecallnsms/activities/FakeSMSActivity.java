@@ -308,13 +308,13 @@ public class FakeSMSActivity extends Activity implements View.OnClickListener {
 	
 	private AlertDialog dialogForSMSMessage() {
     	LayoutInflater factory = LayoutInflater.from(FakeSMSActivity.this);
-    	final View textEntryView1 = factory.inflate(R.layout.dialog_custom_sms_message, null);
-    	final EditText smsMessageText = (EditText)textEntryView1.findViewById(R.id.smsMessageText);
+    	final View textEntryView = factory.inflate(R.layout.dialog_custom_sms_message, null);
+    	final EditText smsMessageText = (EditText)textEntryView.findViewById(R.id.smsMessageText);
     	smsMessageText.setText(appSettings.getFakeSmsMessage());
         
     	AlertDialog customPromptDialog = new AlertDialog.Builder(FakeSMSActivity.this)
         	.setTitle("Enter SMS Message")
-        	.setView(textEntryView1)
+        	.setView(textEntryView)
         	.setPositiveButton("Cancel", new DialogInterface.OnClickListener() 
         	{
         		public void onClick(DialogInterface dialog, int whichButton)       
