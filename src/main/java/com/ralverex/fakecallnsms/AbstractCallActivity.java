@@ -292,11 +292,11 @@ public abstract class AbstractCallActivity extends Activity {
 		// Missed entries always have duration 0.
 		values.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
 		values.put(CallLog.Calls.CACHED_NAME, appSettings.getFakeCallCallerName());
-		values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf( phoneType ));
+		values.put(CallLog.Calls.CACHED_NUMBER_TYPE, phoneType);
 		// The number is taken from the displayed text, so the log matches what the screen showed.
 		values.put(CallLog.Calls.NUMBER, phoneNumberText.getText().toString());
-		values.put(CallLog.Calls.DURATION, Integer.valueOf( 0 ));
-		values.put(CallLog.Calls.DATE, Long.valueOf( System.currentTimeMillis() ));
+		values.put(CallLog.Calls.DURATION, 0);
+		values.put(CallLog.Calls.DATE, System.currentTimeMillis());
 		
 		getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
 		
@@ -316,10 +316,10 @@ public abstract class AbstractCallActivity extends Activity {
 		// Every entry written here is recorded as incoming.
 		values.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
 		values.put(CallLog.Calls.CACHED_NAME, appSettings.getFakeCallCallerName());
-		values.put(CallLog.Calls.CACHED_NUMBER_TYPE, Integer.valueOf( phoneType ));
+		values.put(CallLog.Calls.CACHED_NUMBER_TYPE, phoneType);
 		values.put(CallLog.Calls.NUMBER, phoneNumberText.getText().toString());
 		// The call log reads DURATION as seconds, so timer must be given in seconds.
-		values.put(CallLog.Calls.DURATION, Long.valueOf( timer ));
+		values.put(CallLog.Calls.DURATION, timer);
 		values.put(CallLog.Calls.DATE, System.currentTimeMillis());
 		
 		getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);

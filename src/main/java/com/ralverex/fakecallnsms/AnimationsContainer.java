@@ -93,7 +93,7 @@ public class AnimationsContainer {
 	    // get next frame drawable id 
 	    private int getNext() {
 	        mIndex++;
-	        if (mIndex >= mFrames.length) { mIndex = 0; };
+	        if (mIndex >= mFrames.length) { mIndex = 0; }
 	        return mFrames[mIndex];
 	    }
 	 

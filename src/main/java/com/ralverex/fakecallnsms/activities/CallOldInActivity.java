@@ -124,10 +124,8 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 				jogRightImg.setVisibility(View.VISIBLE);
 				phoneNumberText.setVisibility(View.VISIBLE);
 				
-				RelativeLayout.LayoutParams params;
-
 				// Releasing collapses the bar to zero width.
-				params = new RelativeLayout.LayoutParams(0, jogBgLeftImg.getHeight());
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, jogBgLeftImg.getHeight());
 
 				jogBgLeftImg.setLayoutParams(params);
 			}
@@ -179,9 +177,7 @@ public class CallOldInActivity extends AbstractInCallActivity implements OnTouch
 				jogLeftImg.setVisibility(View.VISIBLE);
 				phoneNumberText.setVisibility(View.VISIBLE);
 				
-				RelativeLayout.LayoutParams params;
-
-				params = new RelativeLayout.LayoutParams(0, jogBgRightImg.getHeight());
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, jogBgRightImg.getHeight());
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				jogBgRightImg.setLayoutParams(params);
 			}

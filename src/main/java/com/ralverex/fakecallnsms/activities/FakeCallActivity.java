@@ -183,8 +183,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 		callerNumberText.setText(appSettings.getFakeCallCallerNumber());
 		callTypeText.setText(appSettings.getCallType(appSettings.getFakeCallCallType()));
 		
-		String ringtoneUriString = appSettings.getFakeCallRingtone();
-		loadRingtone(Uri.parse(ringtoneUriString));
+		loadRingtone(Uri.parse(appSettings.getFakeCallRingtone()));
 
 		loadPhoto(appSettings.getFakeCallPhoto());
 		loadSchedule(appSettings.getFakeCallSchedule());
@@ -310,7 +309,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 	        case RINGTONE_DIALOG_ID:
 				switch (resultCode){
 					case Activity.RESULT_OK:
-						Uri ringtoneUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+						Uri ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 						// A null pick leaves the stored ringtone unchanged.
 						if (ringtoneUri != null) {
 							loadRingtone(ringtoneUri);
@@ -416,9 +415,8 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 	 }
 
 	protected String getPhoneNumber() {
-		String phoneNumber = "";
 		Map<Integer, String> phoneNumbers = getPhoneNumbers();
-		phoneNumber = callerNumberText.getText().toString();
+		String phoneNumber = callerNumberText.getText().toString();
 		// Walks the stored numbers until one matches the chosen call type: 0 with mobile, 1 with
 		// home, 2 with work. With no numbers, the text already in the field is kept. With no
 		// match, the result is whichever number the HashMap iteration yields last.
@@ -481,8 +479,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 					}
 				});
 
-		AlertDialog alert = builder.create();
-        return(alert);
+		return builder.create();
 	}
 	
 	private void contactPickerDialog() {
@@ -502,14 +499,7 @@ public class FakeCallActivity extends Activity implements  OnClickListener {
 	@SuppressLint("InlinedApi")
 	private void photoPickerDialog() {
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-		
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			photoPickerIntent.setType("image/*");
-		}
-		else {
-			photoPickerIntent.setType("image/*");
-		}
-		
+		photoPickerIntent.setType("image/*");
 		startActivityForResult(photoPickerIntent, PHOTO_DIALOG_ID);
 	}	
 
