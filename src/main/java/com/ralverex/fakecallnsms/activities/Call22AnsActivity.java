@@ -28,7 +28,7 @@ public class Call22AnsActivity extends AbstractAnsCallActivity {
 		time.start();
 	}
 
-	//############################ 1.0 onCreate ####################################################################
+	//############################ onCreate ########################################################################
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.call_22_ans);

@@ -175,7 +175,7 @@ public class Call22InActivity extends AbstractInCallActivity implements OnTouchL
 		incallFinish(RESULT_OK, Call22AnsActivity.class);
 	}
 
-	//############################ 1.0 onCreate ####################################################################
+	//############################ onCreate ########################################################################
 	@Override
 	public void onCreate(Bundle savedInstanceState) {					
 		setContentView(R.layout.call_22_in);

@@ -53,7 +53,7 @@ public class Call23AnsActivity extends AbstractAnsCallActivity implements OnClic
 			endCall();
 	}
 
-	//############################ 1.0 onCreate ####################################################################
+	//############################ onCreate ########################################################################
 	@Override
 	public void onCreate(Bundle savedInstanceState) {					
 		setContentView(R.layout.call_23_ans);

@@ -53,7 +53,7 @@ public class CallGS3AnsActivity extends AbstractAnsCallActivity implements OnCli
 			endCall();
 	}
 
-	//############################ 1.0 onCreate ####################################################################
+	//############################ onCreate ########################################################################
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
 		appSettings = new AppSettings(getApplicationContext());
