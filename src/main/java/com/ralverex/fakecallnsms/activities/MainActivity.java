@@ -83,16 +83,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void checkForPermission() {
 
-        int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
-        int permissionCheck3 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
-        int permissionCheck4 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
-        int permissionCheck5 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
-        int permissionCheck6 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int writeStorageCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readCallLogCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
+        int writeCallLogCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
+        int readSmsCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+        int writeContactsCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
+        int readContactsCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
 
         // If any one of the six is missing, all six are requested; the flag is set here only when
         // every one is already granted.
-        if (!(permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager.PERMISSION_GRANTED && permissionCheck3 == PackageManager.PERMISSION_GRANTED && permissionCheck4 == PackageManager.PERMISSION_GRANTED && permissionCheck5 == PackageManager.PERMISSION_GRANTED && permissionCheck6 == PackageManager.PERMISSION_GRANTED)) {
+        if (!(writeStorageCheck == PackageManager.PERMISSION_GRANTED && readCallLogCheck == PackageManager.PERMISSION_GRANTED && writeCallLogCheck == PackageManager.PERMISSION_GRANTED && readSmsCheck == PackageManager.PERMISSION_GRANTED && writeContactsCheck == PackageManager.PERMISSION_GRANTED && readContactsCheck == PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(MainActivity.this, "You need to allow the following permissions for the app to work.", Toast.LENGTH_LONG).show();
             // Request code 1 must match the case handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_SMS}, 1);

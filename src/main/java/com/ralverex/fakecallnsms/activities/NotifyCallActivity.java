@@ -12,10 +12,10 @@ public class NotifyCallActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent call_log = new Intent();
-        call_log.setAction(android.content.Intent.ACTION_VIEW);
-        call_log.setType(CallLog.Calls.CONTENT_TYPE);
-        startActivity(call_log);
+        Intent callLogIntent = new Intent();
+        callLogIntent.setAction(Intent.ACTION_VIEW);
+        callLogIntent.setType(CallLog.Calls.CONTENT_TYPE);
+        startActivity(callLogIntent);
         finish();
     }
 }

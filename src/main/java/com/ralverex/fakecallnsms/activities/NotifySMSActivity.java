@@ -12,9 +12,9 @@ public class NotifySMSActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent defineIntent = new Intent(Intent.ACTION_MAIN);
-        defineIntent.setType("vnd.android-dir/mms-sms");
-        startActivity(defineIntent);
+        Intent conversationsIntent = new Intent(Intent.ACTION_MAIN);
+        conversationsIntent.setType("vnd.android-dir/mms-sms");
+        startActivity(conversationsIntent);
         finish();
     }
 }

@@ -28,7 +28,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     private AppSettings appSettings;
     private AdView adView;
 
-    private RelativeLayout addbannerRelative;
+    private RelativeLayout adBannerRelative;
     private AdRequest adRequest;
 
     @Override
@@ -80,13 +80,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     private void loadAd() {
         adView = new AdView(SettingsActivity.this);
 
-        addbannerRelative = (RelativeLayout) findViewById(R.id.addbanner);
+        adBannerRelative = (RelativeLayout) findViewById(R.id.addbanner);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admobpublisherID));
 
         // Clears the container first so a repeated load leaves a single banner in it.
-        addbannerRelative.removeAllViews();
-        addbannerRelative.addView(adView);
+        adBannerRelative.removeAllViews();
+        adBannerRelative.addView(adView);
 
         adView.loadAd(adRequest);
     }
